@@ -343,10 +343,14 @@ public class AdsActivity extends UnityPlayerNativeActivity implements RewardedVi
                 Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Images.Media.DATA + " = ?",
                         new String[] { path }, null);
-                c.moveToFirst();
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return;
+                }
                 String contentname = ContentResolver.SCHEME_CONTENT + "://"
                         + MediaStore.AUTHORITY + "/external/images/media"
                         + "/" + c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                c.close();
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_VIEW);

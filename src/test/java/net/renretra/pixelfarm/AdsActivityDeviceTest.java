@@ -97,6 +97,11 @@ public class AdsActivityDeviceTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://media/external/images/media/" + ContentUris.parseId(image)), view.getData());
+
+        // A shot that the scanner could not index has no row: nothing is opened, and nothing throws.
+        activity.doSaveGallery(SHOT);
+        MediaScanner.listener.onScanCompleted(SHOT, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
