@@ -117,7 +117,7 @@ public class AdsActivity extends UnityPlayerNativeActivity implements RewardedVi
         admobIsAd.setAdListener(admobIsAdListener);
 
         // initialize ad for reward video
-        admobRvAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        admobRvAd = MobileAds.getRewardedVideoAdInstance(this);
         admobRvAd.setRewardedVideoAdListener(this);
 
         // initialize ad for banner
@@ -139,7 +139,7 @@ public class AdsActivity extends UnityPlayerNativeActivity implements RewardedVi
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsLayout = findViewById(R.id.adsLayout);
         adsLayout.setLayoutParams(params);
 
         admobBnAd = new AdView(this);
